@@ -31,6 +31,7 @@ class UnityBridgeImpl : GameBridge {
   }
 
   override fun QuitGameBridge() {
+    android.os.Process.killProcess(android.os.Process.myPid())
   }
 
   /**
