@@ -61,6 +61,10 @@ class AdRequester private constructor(private val builder: AdRequestBuilder) {
     val config = try {
       JSONObject(text)
     } catch (e: JSONException) {
+      null
+    }
+    // A file that isn't JSON, or holds none of the positions, is sent back as it is.
+    if (config == null || ids.none { config.has("infos_$it") }) {
       callback.onResponse(text)
       return
     }

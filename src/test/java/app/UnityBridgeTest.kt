@@ -140,9 +140,13 @@ class UnityBridgeTest {
     var result: Boolean? = null
     AdConfigManager.requestConfig { result = it }
     assertTrue(AdPrefs.firstStartAppTime > 0L)
-    assertEquals(null, result)
+    assertEquals(false, result)
     assertEquals(listOf<String>(), statistics())
     assertEquals("", savedCfgs(728))
+
+    useConfig("""{"status": 0}""")
+    AdConfigManager.requestConfig { result = it }
+    assertEquals(true, result)
 
     useConfig("""{"infos_1407": {"cfgs": [2]}}""")
     AdConfigManager.requestConfig { result = it }

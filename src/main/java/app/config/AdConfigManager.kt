@@ -130,10 +130,11 @@ object AdConfigManager {
         }
         override fun onResponse(response: String) {
           try {
-            // On unparseable JSON this returns at once: nothing is reported and the callback is
-            // not invoked.
+            // On unparseable JSON this returns at once: nothing is reported and the callback gets
+            // false.
             configData = JSONObject(response).optJSONObject("datas")
           } catch (e: JSONException) {
+            callback?.invoke(false)
             return
           }
           for ((index, entranceId) in adPositionIds.withIndex()) {
@@ -142,7 +143,8 @@ object AdConfigManager {
               // The key is "infos" for a single position, or "infos_<id>" when there are several,
               // such as "infos_728".
               val infoKey = "infos" + if (adPositionIds.size > 1) "_$entranceId" else ""
-              val jsonObject = configData!!.getJSONObject(infoKey)
+              // Without a datas object every position is skipped.
+              val jsonObject = configData?.getJSONObject(infoKey) ?: continue
               // optInt yields 0 when a field is absent.
               filterIds[index] = jsonObject.optInt("filter_id")
               abtestIds[index] = jsonObject.optInt("abtest_id")
