@@ -9,7 +9,7 @@ interface GameEventListener {
   fun LoadAdsBridge()
 
   // C# 调用 播放广告
-  fun PlayAdsBridge(type: Int, hidden: String)
+  fun PlayAdsBridge(type: Int, entrance: String)
 
   // C# 调用 播放视频
   fun WatchVideoBridge()

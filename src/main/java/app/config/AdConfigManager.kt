@@ -137,12 +137,12 @@ object AdConfigManager {
             callback?.invoke(false)
             return
           }
-          for ((index, entranceId) in adPositionIds.withIndex()) {
+          for ((index, positionId) in adPositionIds.withIndex()) {
             //获取广告位配置数据
             try {
               // The key is "infos" for a single position, or "infos_<id>" when there are several,
               // such as "infos_728".
-              val infoKey = "infos" + if (adPositionIds.size > 1) "_$entranceId" else ""
+              val infoKey = "infos" + if (adPositionIds.size > 1) "_$positionId" else ""
               // Without a datas object every position is skipped.
               val jsonObject = configData?.getJSONObject(infoKey) ?: continue
               // optInt yields 0 when a field is absent.
@@ -152,8 +152,8 @@ object AdConfigManager {
               // JSONException, which is caught, so the remaining positions are still read.
               val cfgs = jsonObject.optJSONArray("cfgs") ?: continue
               if (cfgs.length() > 0) {
-                "infos_" + entranceId + "的数据是：" + cfgs
-                AdPrefs.getValue().saveEventData(entranceId, cfgs.toString())
+                "infos_" + positionId + "的数据是：" + cfgs
+                AdPrefs.getValue().saveEventData(positionId, cfgs.toString())
               }
             } catch (ignored: JSONException) {
             }

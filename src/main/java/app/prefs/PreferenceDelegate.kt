@@ -26,8 +26,8 @@ class PreferenceDelegate<T>(private val key: String, private val defaultValue: T
    * serialized bytes come back unchanged.
    */
   private fun <A> deserialize(s: String): A {
-    val redStr = URLDecoder.decode(s, "UTF-8")
-    val bytes = redStr.toByteArray(charset("ISO-8859-1"))
+    val decodedStr = URLDecoder.decode(s, "UTF-8")
+    val bytes = decodedStr.toByteArray(charset("ISO-8859-1"))
     val byteArrayInputStream = ByteArrayInputStream(bytes)
     val objectInputStream = ObjectInputStream(byteArrayInputStream)
     val o = objectInputStream.readObject()

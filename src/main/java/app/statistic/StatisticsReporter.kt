@@ -9,7 +9,7 @@ object StatisticsReporter {
   var appContext: Context = GameApplication.getAppContext()
 
   // u商汇总统计
-  fun sendStatistic(context: Context?, statisticObject: String?, opcode: String?, entrance: String?, tabSort: String?, remake: String?) {
+  fun sendStatistic(context: Context?, statisticObject: String?, opcode: String?, entrance: String?, tabSort: String?, remark: String?) {
     // Fields are joined with "||" in a fixed order: function id, object, opcode, "1", entrance,
     // tab sort, three empty fields, remark. A trailing "||" ends the record.
     val sb = StringBuffer()
@@ -31,17 +31,17 @@ object StatisticsReporter {
       .append("||")
       .append("")
       .append("||")
-      .append(remake) //备注字段
+      .append(remark) //备注字段
       .append("||")
     // The function id resource must parse as an Int, or parseInt throws.
     StatisticsSender.getInstance(context).upload(103, Integer.parseInt(context.getString(R.string.fungame_103function_id)), null, sb.toString(), null);
   }
 
   // 简化上报方法
-  fun reportStatistic(opcode: String, statisticObject: String, entrance: String, tabSort: String, remake: String) {
+  fun reportStatistic(opcode: String, statisticObject: String, entrance: String, tabSort: String, remark: String) {
     val context = appContext
     val task = Runnable {
-      sendStatistic(context, statisticObject, opcode, entrance, tabSort, remake)
+      sendStatistic(context, statisticObject, opcode, entrance, tabSort, remark)
     }
 
     // sendStatistic runs on the statistics worker thread, not on the caller's thread.
