@@ -43,19 +43,19 @@ class UnityBridgeImpl : GameBridge {
     UnityEventHandler.getInstance().openUnityLog(false)
     UnityEventHandler.getInstance().setUseNetTime(true)
     UnityEventHandler.getInstance().sendAllPendingMessage()
-    var bean = BuyChannelApi.getBuyChannelBean(GameApplication.getAppContext())
+    val bean = BuyChannelApi.getBuyChannelBean(GameApplication.getAppContext())
     ChannelUtil.initChannel(bean.channel, bean.gaid)
   }
 
   override fun EnterMainSceneBridge() {
-    var bean = BuyChannelApi.getBuyChannelBean(GameApplication.getAppContext())
+    val bean = BuyChannelApi.getBuyChannelBean(GameApplication.getAppContext())
     // Only the "userbuy" and "apkbuy" user types report "open". Every other type reports "close".
-    var open = if (bean.userType.equals("userbuy") || bean.userType.equals("apkbuy")) "open" else "close"
+    val open = if (bean.userType.equals("userbuy") || bean.userType.equals("apkbuy")) "open" else "close"
     val interval = (System.currentTimeMillis() - lastMainSceneTime) / 1000
     if(interval > 0) {
       // 只上报一次
       if (AdPrefs.uploadBuyState == 0) {
-        StatisticsReporter.reportStatistic("giftcard_open", "", open, "", "");
+        StatisticsReporter.reportStatistic("giftcard_open", "", open, "", "")
         // The counter is persisted, so once it is above 0, later main-scene entries never report
         // again, even after a restart.
         AdPrefs.uploadBuyState = AdPrefs.uploadBuyState + 1

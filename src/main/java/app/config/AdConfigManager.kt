@@ -1,14 +1,12 @@
 package app.config
 
 import android.content.pm.PackageManager
-import android.os.Environment
 import android.text.TextUtils
 import com.cs.bd.ad.AdSdkApi
 import com.cs.bd.buychannel.BuyChannelApi
 import com.money.rush.choice.GameApplication
 import com.money.rush.choice.R
 import com.money.rush.choice.unityevent.UnityEventHandler
-import java.io.File
 import java.util.Calendar
 import org.json.JSONException
 import org.json.JSONObject
@@ -33,15 +31,8 @@ object AdConfigManager {
 
   // 获取配置
   fun requestConfig(callback: ((success: Boolean) -> Unit)?) {
-    val configPath = Environment.getExternalStorageDirectory().absolutePath + "/advertising_sdk/abtestserver.txt"
-    try {
-      File(configPath).exists()
-    } catch (e: Exception) {
-      e.printStackTrace()
-    }
-
     val mContext = GameApplication.getAppContext()
-    var buyChannel = BuyChannelApi.getBuyChannelBean(mContext)
+    val buyChannel = BuyChannelApi.getBuyChannelBean(mContext)
     val pkgName: String = mContext.getPackageName()
     var versionCode = 0
     try {
@@ -58,15 +49,8 @@ object AdConfigManager {
     // request is sent.
     adRequestBuilder.cid = mContext.getString(R.string.cfg_commerce_cid).toInt()
     adRequestBuilder.functionId = mContext.getString(R.string.fungame_105function_id).toInt()
-    adRequestBuilder.versionCode = mContext.getPackageName().let {
-      try {
-        mContext.packageManager.getPackageInfo(it, 0).versionCode
-      } catch (e: PackageManager.NameNotFoundException) {
-        e.printStackTrace()
-        0
-      }
-    }
-    adRequestBuilder.versionName = AppInfoUtil.getVersionName(mContext)
+    adRequestBuilder.versionCode = versionCode
+    adRequestBuilder.versionName = versionName
 
     // 当获取不到渠道号时，上传空值
     if (!TextUtils.isEmpty(buyChannel.channel)) {
@@ -117,7 +101,7 @@ object AdConfigManager {
     adRequestBuilder.userType = if (ConfigUtil.checkUser(mContext)) 1 else 2
     AppInfoUtil.getDeviceInfo(mContext)
     adRequestBuilder.enabled = true
-    var requester = adRequestBuilder.build(mContext)
+    val requester = adRequestBuilder.build(mContext)
     try {
       requester.request("", "", object : AdRequester.AdRequestCallback {
         override fun onError(reason: String, resultCode: Int) {
@@ -152,7 +136,6 @@ object AdConfigManager {
               // JSONException, which is caught, so the remaining positions are still read.
               val cfgs = jsonObject.optJSONArray("cfgs") ?: continue
               if (cfgs.length() > 0) {
-                "infos_" + positionId + "的数据是：" + cfgs
                 AdPrefs.getValue().saveEventData(positionId, cfgs.toString())
               }
             } catch (ignored: JSONException) {

@@ -16,8 +16,7 @@ open class LazyValue<T : Any>(private var creator: (() -> T)?) {
       val _value2 = value
       if (_value2 != null) return _value2
 
-      val creatorVal = creator!!
-      return creatorVal().apply {
+      return creator!!().apply {
         value = this
         creator = null
       }

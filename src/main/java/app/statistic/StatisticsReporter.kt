@@ -34,7 +34,7 @@ object StatisticsReporter {
       .append(remark) //备注字段
       .append("||")
     // The function id resource must parse as an Int, or parseInt throws.
-    StatisticsSender.getInstance(context).upload(103, Integer.parseInt(context.getString(R.string.fungame_103function_id)), null, sb.toString(), null);
+    StatisticsSender.getInstance(context).upload(103, Integer.parseInt(context.getString(R.string.fungame_103function_id)), null, sb.toString(), null)
   }
 
   // 简化上报方法
@@ -45,6 +45,6 @@ object StatisticsReporter {
     }
 
     // sendStatistic runs on the statistics worker thread, not on the caller's thread.
-    StatisticsHandler.handler?.post(task)
+    StatisticsHandler.handler.post(task)
   }
 }
