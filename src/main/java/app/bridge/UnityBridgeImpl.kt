@@ -2,6 +2,7 @@ package app.bridge
 
 import app.ads.AdManager
 import app.config.AdPrefs
+import app.config.ConfigUtil
 import app.statistic.StatisticsReporter
 import com.cs.bd.buychannel.BuyChannelApi
 import com.money.rush.choice.GameApplication
@@ -48,9 +49,8 @@ class UnityBridgeImpl : GameBridge {
   }
 
   override fun EnterMainSceneBridge() {
-    val bean = BuyChannelApi.getBuyChannelBean(GameApplication.getAppContext())
     // Only the "userbuy" and "apkbuy" user types report "open". Every other type reports "close".
-    val open = if (bean.userType.equals("userbuy") || bean.userType.equals("apkbuy")) "open" else "close"
+    val open = if (ConfigUtil.checkUser(GameApplication.getAppContext())) "open" else "close"
     val interval = (System.currentTimeMillis() - lastMainSceneTime) / 1000
     if(interval > 0) {
       // 只上报一次
